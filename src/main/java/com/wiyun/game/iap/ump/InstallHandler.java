@@ -1,0 +1,29 @@
+package com.wiyun.game.iap.ump;
+
+import android.os.Handler;
+import android.os.Message;
+
+class InstallHandler extends Handler {
+	final HuafubaoInstaller installer;
+
+	InstallHandler(HuafubaoInstaller i) {
+		installer = i;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		try {
+			switch (msg.what) {
+			case 2:
+				installer.dismissProgress();
+
+				String path = (String) msg.obj;
+				installer.showInstallPrompt(false, path);
+				break;
+			}
+			super.handleMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
