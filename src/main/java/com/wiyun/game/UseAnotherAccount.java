@@ -192,7 +192,7 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
     public void onCloudEvent(final CloudEvent event) {
         switch (event.type) {
             case 6:
-                if (!event.success) {
+                if (!event.failed) {
                     // This flag is what lets onInterceptCloudEvent close the screen when event 19
                     // arrives.
                     accountBound = true;
@@ -212,7 +212,7 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
                 event.handled = false;
                 break;
             case 5:
-                if (event.success) {
+                if (event.failed) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             progressPanel.setVisibility(View.INVISIBLE);
@@ -231,7 +231,7 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
             case 97:
                 // login methods arrived, show their buttons
                 event.handled = false;
-                if (!event.success) {
+                if (!event.failed) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             populateSnsButtons();

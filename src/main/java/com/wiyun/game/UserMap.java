@@ -232,7 +232,7 @@ public class UserMap extends MapActivity implements CloudEventListener {
 				break;
 			}
 
-			if (!event.success) {
+			if (!event.failed) {
 				@SuppressWarnings("unchecked")
                 final List<RankedScore> l = (List<RankedScore>) event.data;
 				// While batching, draw() returns early so the map never paints a half-built item
@@ -270,7 +270,7 @@ public class UserMap extends MapActivity implements CloudEventListener {
 				break;
 			}
 
-			if (!event.success) {
+			if (!event.failed) {
 				UserProfile p = (UserProfile) event.data;
 				addPlayerMarker(p);
 
@@ -301,7 +301,7 @@ public class UserMap extends MapActivity implements CloudEventListener {
 				break;
 			}
 
-			if (!event.success) {
+			if (!event.failed) {
 				@SuppressWarnings("unchecked")
                 final List<UserProfile> l = (List<UserProfile>) event.data;
 				markerOverlay.beginBatch();
