@@ -74,21 +74,15 @@ public class BitmapLoader {
 	}
 
 	/**
-	 * A new Bitmap of the avatar stored under key (also put into cache when one is given), or null while
-	 * it is fetched from url; without a url, the default avatar for the gender.
+	 * A new Bitmap of the avatar stored under key, or null while it is fetched from url; without a url,
+	 * the default avatar for the gender. The callers keep their own bitmaps (cache is null).
 	 */
 	public static Bitmap load(Map<String, Bitmap> cache, boolean refresh, String key, String url, boolean female) {
-		Bitmap b;
 		if (url == null || url.length() == 0) {
-			b = BitmapFactory.decodeResource(WiGame.getContext().getResources(),
+			return BitmapFactory.decodeResource(WiGame.getContext().getResources(),
 					ResUtil.drawable(female ? "wy_default_avatar_female" : "wy_default_avatar_male"));
-		} else {
-			b = stored(key, url, refresh);
 		}
-		if (b != null && cache != null) {
-			cache.put(key, b);
-		}
-		return b;
+		return stored(key, url, refresh);
 	}
 
 	/** The image stored under key, decoded anew, or null while it is fetched from url (if there is one). */
