@@ -756,10 +756,11 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 		gplShowAmmoToastTime[nType] = lCurrentShowTime;
 
 		final Handler handler=new Handler(Looper.getMainLooper());
+		final int nTextId = gnTmpIntValue;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(instance,gnTmpIntValue, Toast.LENGTH_SHORT).show();
+				Toast.makeText(instance,nTextId, Toast.LENGTH_SHORT).show();
 			}	
 		});
 	}
@@ -1206,6 +1207,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 
 	private void initWiOffer(){
 		WiGame.init(this, "YOUR_WIGAME_APP_KEY","YOUR_WIGAME_SECRET_KEY","1.8.2",true);
+		WiGame.addClient(mClient);
 	}
 
 	public static void initWiyun(byte[] pAppKey, byte[] pSecretKey){
