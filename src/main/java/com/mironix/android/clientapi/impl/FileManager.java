@@ -120,7 +120,7 @@ public class FileManager {
 	private String extractFileName(String url) {
 		String result = null;
 		Pattern pattern = Pattern.compile(
-				"(MopayAndroid[_0-9.]*apk$)",
+				"(MironixAndroid[_0-9.]*apk$)",
 				Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(url);
 		if (matcher.find()) {

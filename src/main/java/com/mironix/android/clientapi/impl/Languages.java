@@ -24,8 +24,8 @@ public class Languages {
 		translationsDe
 				.put("installMessage",
 						"Herzlich willkommen beim mironix Bezahlservice. \n"
-								+ "Um mironix nutzen zu k\u00c3\u00b6nnen, wird unsere Bezahl-App auf Ihrem Ger\u00c3\u20act installiert. \n"
-								+ "Klicken Sie auf WEITER um k\u00c3\u0152nftig einfach und sicher mit mironix zu bezahlen...");
+								+ "Um mironix nutzen zu k\u00f6nnen, wird unsere Bezahl-App auf Ihrem Ger\u00e4t installiert. \n"
+								+ "Klicken Sie auf WEITER um k\u00fcnftig einfach und sicher mit mironix zu bezahlen...");
 
 		translationsDe.put("ok", "Weiter");
 
