@@ -51,7 +51,7 @@ public class BannerAd {
 	private static GameAdUpgrade _adUpgrd; // 服务端获得的
 	private static int _versionMsg = 0; // 本地消息版本
 	private static int _versionUpd = 0; // 本地升级版本
-	private static boolean INIT_DATA_FINISH = false;
+	private static volatile boolean INIT_DATA_FINISH = false;
 	private static boolean INIT_MSG_DIALOG = false;
 
 	private static GameAdMessage _localMsg; // local
@@ -69,6 +69,8 @@ public class BannerAd {
 	private static SlideAd _slideAd;
 
 	public static void batchInit(Activity context) {
+		// Starts the server fetch; it must run before the dialog request, since init resets it.
+		init(context);
 		showMsgAndUpgradeDialog(context);
 		initExitAdDialog(context);// 判断是否需要显示
 	}
