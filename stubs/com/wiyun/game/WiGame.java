@@ -10,8 +10,10 @@
  *   "leaderboards"  {leaderboard id: [RankedScore JSON (RankedScore.parseRankedScore)]}
  *   "achievements"  [AchievementInfo JSON (AchievementInfo.parseAchievement)]
  *   "inbox"         InboxSummary JSON (InboxSummary.parse)
- *   "auth_methods"  [AuthMethod JSON (AuthMethod.parse)]
+ *   "auth_methods"  [AuthMethod JSON (AuthMethod.parse)]: the login methods, sent as event 97 after init
+ *   "bound_users"   [user_id]: the accounts bound on this device
  *   "orders"        [{"id", "cp_id", "status"}]: the platform's record of carrier payments
+ *   "settings"      GameSettings JSON (GameSettings.fromJson): the platform's settings for the game
  *
  * Results of server calls (Analytics) come as CloudEvents through post(), off the UI thread; the game's
  * WiGameClients (addClient) are called on the UI thread. The store answers unpaid unless a test's own
@@ -27,7 +29,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.wiyun.game.cloud.CloudEvent;
 import com.wiyun.game.cloud.CloudEvents;
@@ -43,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -57,20 +62,28 @@ public class WiGame {
 	public enum IAPErrorCode { E_OK, E_UNPAID }
 
 	public static class AccountManager {
+		/** Whether an account is bound on this device (the data set's "bound_users"). */
 		public boolean hasBoundAccount() {
-			return false; // issue 8
+			return boundUsers != null && boundUsers.length > 0;
 		}
 	}
 
 	public static FloatBarSide floatBarSide = FloatBarSide.LEFT;
 	public static FloatIconPosition floatIconPosition = FloatIconPosition.TOP_LEFT;
+	/** Set by the game, like floatBarSide: the requested top of the float bar, and whether the float icon starts hidden. */
+	public static int floatBarTop;
+	public static boolean floatIconHidden;
+	/** The float bars, icon and panel on the init activity. */
+	static FloatWi floatWi;
 	/** An ActivityInfo.SCREEN_ORIENTATION_* value (portrait or landscape), taken from the activity at init. */
 	public static int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	public static boolean fullscreen;
 	/** Null until the inbox arrives. */
 	public static InboxSummary inboxSummary;
-	public static List<AuthMethod> authMethods; // issue 8
-	public static UserProfile[] boundUsers; // issue 8
+	/** The login methods, null until they arrive (event 97) after init. */
+	public static List<AuthMethod> authMethods;
+	/** The accounts bound on this device; null when the data set has no "bound_users". */
+	public static UserProfile[] boundUsers;
 
 	private static Context context;
 	private static Activity activity;
@@ -86,6 +99,7 @@ public class WiGame {
 	public static void init(Context ctx, String appKey, String secretKey, String version, boolean flag) {
 		context = ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
 		activity = ctx instanceof Activity ? (Activity) ctx : null;
+		clients.clear(); // a new start: the clients of an earlier one are gone
 		handler = null;
 		data = readData();
 		orientation = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -94,8 +108,39 @@ public class WiGame {
 				&& (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
 		JSONObject inbox = data.optJSONObject("inbox");
 		inboxSummary = inbox == null ? null : InboxSummary.parse(inbox);
-		// issue 7: the FloatWi's views on activity, and its bars for the inbox entries
-		// issue 8: authMethods from "auth_methods", then event 97
+		// The FloatWi's views go on activity once the caller's current UI-thread task (which may still set the
+		// content view) is done; then the bar of the first inbox category with entries.
+		final FloatWi f = floatWi = activity == null ? null : new FloatWi();
+		if (f != null) {
+			getHandler().post(new Runnable() {
+				public void run() {
+					f.initViews();
+					for (FloatWi.BarType type : FloatWi.BarType.values()) {
+						f.showBar(type);
+					}
+				}
+			});
+		}
+		JSONArray bound = data.optJSONArray("bound_users");
+		boundUsers = bound == null ? null : new UserProfile[bound.length()];
+		for (int i = 0; bound != null && i < bound.length(); i++) {
+			boundUsers[i] = profile(bound.optString(i));
+		}
+		// The login methods arrive after the caller's current UI-thread task, announced by event 97.
+		authMethods = null;
+		final JSONArray methods = data.optJSONArray("auth_methods");
+		if (methods != null) {
+			getHandler().post(new Runnable() {
+				public void run() {
+					List<AuthMethod> l = new ArrayList<AuthMethod>();
+					for (int i = 0; i < methods.length(); i++) {
+						l.add(AuthMethod.parse(methods.optJSONObject(i)));
+					}
+					authMethods = l;
+					post(97, false, l);
+				}
+			});
+		}
 	}
 
 	private static JSONObject readData() {
@@ -154,10 +199,6 @@ public class WiGame {
 		clients.addIfAbsent(client);
 	}
 
-	public static void removeClient(WiGameClient client) {
-		clients.remove(client);
-	}
-
 	/** A test's call: the store pays for the purchases that follow (true) or answers unpaid (false). */
 	public static void setStorePays(boolean pays) {
 		storePays = pays;
@@ -168,7 +209,7 @@ public class WiGame {
 	}
 
 	public static Activity getCurrentActivity() {
-		return activity; // issue 7
+		return activity;
 	}
 
 	public static synchronized Handler getHandler() {
@@ -176,7 +217,9 @@ public class WiGame {
 			handler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
-					// issue 7: 19 -> the FloatWi's dismissBar((View) msg.obj)
+					if (msg.what == 19 && floatWi != null) {
+						floatWi.dismissBar((View) msg.obj);
+					}
 				}
 			};
 		}
@@ -207,24 +250,36 @@ public class WiGame {
 		return accountManager;
 	}
 
+	/** The clients get wyLoggedIn with a new session key for the signed-in user. */
 	public static void finishLogin() {
-		// issue 8
+		final String session = getMyId() + "-" + lastId.incrementAndGet();
+		getHandler().post(new Runnable() {
+			public void run() {
+				for (WiGameClient c : clients) {
+					c.wyLoggedIn(session);
+				}
+			}
+		});
 	}
 
 	public static int getFloatBarTop() {
-		return 0; // issue 7
+		return floatBarTop;
 	}
 
 	public static boolean isFloatIconHidden() {
-		return false; // issue 7
+		return floatIconHidden;
 	}
 
+	/** A platform screen closed: the inbox may have changed there, so the float views show it anew. */
 	public static void onActivityDestroyed() {
-		// issue 7
+		if (floatWi != null) {
+			floatWi.refreshViews();
+		}
 	}
 
+	/** The platform's own screens are not part of this project: the target is named in a toast. */
 	public static void startUI(String target) {
-		// issue 7
+		Toast.makeText(context, target, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void startUI() {
