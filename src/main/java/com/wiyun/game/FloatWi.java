@@ -595,6 +595,7 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
             BarItem item = (BarItem) tag;
             // Set before dismissBar so the end of its animation sees the click.
             item.clicked = true;
+            WiGame.getHandler().removeMessages(19, view);
             dismissBar(view);
 
             switch (item.type) {

@@ -178,6 +178,7 @@ public class FullImageGallery extends Activity
     @Override
     protected void onDestroy() {
         workspace.release();
+        hideHandler.removeCallbacksAndMessages(null);
         fadeInAnim = null;
         fadeOutAnim = null;
         // Must pair with registerReceiver in initState, or the receiver leaks with the activity.

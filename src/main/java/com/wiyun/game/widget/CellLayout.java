@@ -1,0 +1,12 @@
+package com.wiyun.game.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** One screen of a Workspace; its views fill it. */
+public class CellLayout extends FrameLayout {
+	public CellLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
