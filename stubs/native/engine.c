@@ -2,8 +2,8 @@
  * Stand-in for the game engine (the native library PVRShell loads): one JNI function for each native method of
  * com.telrozo.PVRShell.PVRShell. There is no game here: each call answers success, writes one line with its name
  * and arguments to standard error and appends the same line to engine.EngineCalls. A call repeated with the same
- * arguments from frame to frame (RenderScene, DrawUnZip, ProcessSound) is written once. SetInt/SetString keep
- * their values; GetBool answers from them.
+ * arguments from frame to frame (RenderScene, DrawUnZip, ProcessSound) is written once. SetInt keeps its value,
+ * SetString whether its text is non-empty; GetBool answers from them.
  */
 #include <jni.h>
 #include <stdarg.h>

@@ -46,7 +46,7 @@ public class TapjoyConnect {
 	}
 
 	public void spendTapPoints(int amount, TapjoySpendPointsNotifier notifier) {
-		if (amount <= 0 || amount > points) {
+		if (amount > points) {
 			notifier.getSpendPointsResponseFailed("Balance too low: " + points);
 			return;
 		}

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public interface OnPurchaseListener {
 	enum StatusCode {
-		CERT_SUCCEED, CERT_INIT_SUCCEED1, CERT_FAILED, BILL_SUCCEED, BILL_UNPAID, BILL_INVALID_PAYCODE
+		CERT_SUCCEED, CERT_INIT_SUCCEED1, BILL_SUCCEED, BILL_UNPAID, BILL_INVALID_PAYCODE
 	}
 
 	void onAfterApply();

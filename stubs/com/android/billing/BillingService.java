@@ -5,8 +5,8 @@
  */
 package com.android.billing;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import android.content.Context;
 import android.os.Handler;
@@ -19,7 +19,7 @@ public class BillingService {
 		void onPurchaseAnswer(String sku, boolean paid);
 	}
 
-	private static final List<String> approved = new ArrayList<String>();
+	private static final List<String> approved = new Vector<String>();
 
 	private Context mContext;
 
@@ -28,16 +28,12 @@ public class BillingService {
 	}
 
 	/** The test's call: the next purchase of sku is paid. */
-	public static synchronized void approvePurchase(String sku) {
+	public static void approvePurchase(String sku) {
 		approved.add(sku);
 	}
 
-	private static synchronized boolean takeApproval(String sku) {
-		return approved.remove(sku);
-	}
-
 	public void requestPurchase(final String sku, final PurchaseObserver observer) {
-		final boolean paid = takeApproval(sku);
+		final boolean paid = approved.remove(sku);
 		Log.i("BillingService", "purchase " + sku + (paid ? ": paid" : ": unpaid") + " for " + mContext.getPackageName());
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {

@@ -125,9 +125,9 @@ public class Analytics {
 
 	/** Event 106 with resultCode from the platform's record of the order (its "status"); unknown order: failed. */
 	public static long recheckPayment(String orderId, String cpId, boolean flag) {
-		org.json.JSONArray orders = WiGame.data().optJSONArray("orders");
+		JSONArray orders = WiGame.data().optJSONArray("orders");
 		for (int i = 0; orders != null && i < orders.length(); i++) {
-			org.json.JSONObject o = orders.optJSONObject(i);
+			JSONObject o = orders.optJSONObject(i);
 			if (o != null && o.optString("id").equals(orderId) && o.optString("cp_id").equals(cpId)) {
 				return WiGame.post(106, false, orderId, o.optInt("status"));
 			}

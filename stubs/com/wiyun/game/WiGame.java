@@ -8,7 +8,6 @@
  *   "me"            user_id of the signed-in user
  *   "users"         [UserProfile JSON (UserProfile.fromJson) plus "email" and "password" (plain text)]
  *   "leaderboards"  {leaderboard id: [RankedScore JSON (RankedScore.parseRankedScore)]}
- *   "achievements"  [AchievementInfo JSON (AchievementInfo.parseAchievement)]
  *   "inbox"         InboxSummary JSON (InboxSummary.parse)
  *   "auth_methods"  [AuthMethod JSON (AuthMethod.parse)]: the login methods, sent as event 97 after init
  *   "bound_users"   [user_id]: the accounts bound on this device
@@ -398,17 +397,7 @@ public class WiGame {
 		}
 	}
 
-	/** Marks that achievement of the data set completed. */
-	public static synchronized void unlockAchievement(String achievementId) {
-		JSONArray a = data.optJSONArray("achievements");
-		for (int i = 0; a != null && i < a.length(); i++) {
-			JSONObject o = a.optJSONObject(i);
-			if (o != null && o.optString("id").equals(achievementId)) {
-				try {
-					o.put("completed", true).put("complete_time", System.currentTimeMillis());
-				} catch (JSONException e) {
-				}
-			}
-		}
+	/** The data set keeps no achievements: nothing in the game reads them back. */
+	public static void unlockAchievement(String achievementId) {
 	}
 }

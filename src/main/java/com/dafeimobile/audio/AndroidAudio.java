@@ -47,15 +47,11 @@ public class AndroidAudio {
 	/** Stops the feed and lets go of the stream. */
 	public void dispose() {
 		AudioBridge.gbRunning = false;
-		if (mThread != null) {
-			try {
-				mThread.join(1000);
-			} catch (InterruptedException e) {
-			}
+		try {
+			mThread.join(1000);
+		} catch (InterruptedException e) {
 		}
-		if (mTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
-			mTrack.stop();
-		}
+		mTrack.stop();
 		mTrack.release();
 	}
 }

@@ -59,13 +59,13 @@ public class BitmapLoader {
 
 	/**
 	 * The image of id: the one in cache under its key, else the stored file decoded and put into cache,
-	 * else null while it is fetched from url. refresh fetches it again even if stored.
+	 * else null while it is fetched from url. No caller asks for a refresh.
 	 */
 	public static Bitmap getBitmap(Map<String, Bitmap> cache, boolean refresh, String prefix, String id, String url) {
 		String key = getCacheKey(prefix, id);
 		Bitmap b = cache.get(key);
-		if (b == null || b.isRecycled() || refresh) {
-			b = stored(key, url, refresh);
+		if (b == null || b.isRecycled()) {
+			b = stored(key, url);
 			if (b != null) {
 				cache.put(key, b);
 			}
@@ -82,14 +82,14 @@ public class BitmapLoader {
 			return BitmapFactory.decodeResource(WiGame.getContext().getResources(),
 					ResUtil.drawable(female ? "wy_default_avatar_female" : "wy_default_avatar_male"));
 		}
-		return stored(key, url, refresh);
+		return stored(key, url);
 	}
 
 	/** The image stored under key, decoded anew, or null while it is fetched from url (if there is one). */
-	private static Bitmap stored(String key, String url, boolean refresh) {
+	private static Bitmap stored(String key, String url) {
 		Context c = WiGame.getContext();
 		File f = new File(c.getCacheDir(), key);
-		if (f.exists() && !refresh) {
+		if (f.exists()) {
 			return BitmapFactory.decodeFile(f.getPath());
 		}
 		if (url != null && url.length() != 0) {

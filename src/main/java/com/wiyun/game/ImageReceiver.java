@@ -21,9 +21,7 @@ class ImageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String key = intent.getStringExtra(BitmapLoader.EXTRA_KEY);
-		if (key != null) {
-			userMap.applyBitmap(BitmapFactory.decodeFile(new File(context.getCacheDir(), key).getPath()), key);
-			userMap.findViewById(ResUtil.id("wy_mapview")).invalidate();
-		}
+		userMap.applyBitmap(BitmapFactory.decodeFile(new File(context.getCacheDir(), key).getPath()), key);
+		userMap.findViewById(ResUtil.id("wy_mapview")).invalidate();
 	}
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Looks the SDK's resources up by name in the app's package (the context WiGame.init was given), so the
- * SDK needs no compile-time R. An unknown name gives 0. Each shorter name calls its longer twin.
+ * SDK needs no compile-time R. An unknown name gives 0. layout, id, string and formatString call their
+ * twins.
  */
 public class ResUtil {
 	private static int find(String name, String type) {

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.zip.InflaterInputStream;
-import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class EngineCallbacksTest {
 	}
 
 	/** showShopDialog(item), Continue, then Buy on the purchase screen it opens. */
-	private static Dungeons buy(PVRShell shell, int item, String text, String itemName) {
+	private static void buy(PVRShell shell, int item, String text, String itemName) {
 		PVRShell.showShopDialog(item);
 		idle();
 		assertEquals(text, shadowOf(latestDialog()).getMessage());
@@ -55,7 +55,6 @@ public class EngineCallbacksTest {
 		screen.findViewById(R.id.buy_button).performClick();
 		idle();
 		assertTrue(screen.isFinishing());
-		return screen;
 	}
 
 	@Test

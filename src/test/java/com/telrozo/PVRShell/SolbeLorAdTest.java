@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +34,7 @@ public class SolbeLorAdTest {
 
 	/** The game started against the studio data, once its ads have arrived. */
 	PVRShell launchWithAds() throws Exception {
-		org.robolectric.android.controller.ActivityController<PVRShell> game = ShellLauncher.prepare(true);
+		ActivityController<PVRShell> game = ShellLauncher.prepare(true);
 		server = Studio.start("stubs/studio/studio-data.json");
 		PVRShell shell = game.setup().get();
 		await(new Studio.Cond() {
@@ -94,7 +95,7 @@ public class SolbeLorAdTest {
 		PVRShell shell = launchWithAds();
 		PVRShell.ShowSolbeLorSlideAD();
 		idle();
-		View ad = shell.findViewById(R.id.slide_ad);
+		View ad = (View) shell.findViewById(R.id.game_name).getParent();
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		assertEquals("Tower Guard", ((TextView) ad.findViewById(R.id.game_name)).getText().toString());
 		assertEquals((int) (340 * shell.getResources().getDisplayMetrics().density + 0.5f), ad.getLayoutParams().width);

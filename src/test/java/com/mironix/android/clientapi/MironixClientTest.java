@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -162,7 +163,7 @@ public class MironixClientTest {
 		assertEquals(Intent.ACTION_PICK, started.intent.getAction());
 		Bundle extras = started.intent.getExtras();
 		assertEquals("[buttonid, mironix_running_type, mironix_web_address, myid, productname, secret, servicename]",
-				new java.util.TreeSet<String>(extras.keySet()).toString());
+				new TreeSet<String>(extras.keySet()).toString());
 		assertEquals("secret-1 button-2 my-3 100 coins game LIVE http://127.0.0.1:9/",
 				extras.getString("secret") + " " + extras.getString("buttonid") + " " + extras.getString("myid") + " "
 						+ extras.getString("productname") + " " + extras.getString("servicename") + " "

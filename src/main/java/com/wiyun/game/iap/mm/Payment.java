@@ -27,7 +27,6 @@ public class Payment {
 	static final Map<OnPurchaseListener.StatusCode, String> statusMessages = new HashMap<OnPurchaseListener.StatusCode, String>();
 
 	static {
-		statusMessages.put(OnPurchaseListener.StatusCode.CERT_FAILED, "The phone bill payment service could not start");
 		statusMessages.put(OnPurchaseListener.StatusCode.BILL_UNPAID, "The payment was not made");
 		statusMessages.put(OnPurchaseListener.StatusCode.BILL_INVALID_PAYCODE, "These goods cannot be bought");
 	}
