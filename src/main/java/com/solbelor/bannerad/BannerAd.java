@@ -116,18 +116,18 @@ public class BannerAd {
 	 * 
 	 * @param context
 	 */
-	private static void filterList(Context context) {
+	private static void filterList(Context context, List<GameAdBanner> list) {
 		String tempPackName = null;
 		PackageManager pmInternal = null;
 		// Walks from the end so removing an entry never shifts the indexes still to be visited.
-		for (int i = _list.size() - 1; i >= 0; i--) {
+		for (int i = list.size() - 1; i >= 0; i--) {
 			try {
-				tempPackName = _list.get(i).packageName;
+				tempPackName = list.get(i).packageName;
 				pmInternal = context.getPackageManager();
 				// An entry is removed only when its package is installed on this device;
 				// NameNotFoundException means not installed, so the entry stays.
 				if (pmInternal.getPackageInfo(tempPackName, 0) != null) {
-					_list.remove(i);
+					list.remove(i);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 			} catch (Exception e) {
@@ -189,7 +189,7 @@ public class BannerAd {
 					int androidVersion = Build.VERSION.SDK_INT;
 					String packageName = ctx.getPackageName();
 					AdsPackage adsPackage = AdsTransport.INSTANCE.getGameBannerAds(imei, language, region, androidVersion, packageName, BUILD_TYPE_DEFAULT, imsi);
-					_list = adsPackage.adbanners;
+					List<GameAdBanner> list = adsPackage.adbanners;
 					_prob = adsPackage.percentage;
 					// Server message and upgrade are taken only when nothing stored locally is
 					// pending, so stored items are shown before newer server ones.
@@ -198,8 +198,10 @@ public class BannerAd {
 						_adMsg = adsPackage.adMessage;
 					}
 
-					if (_list != null)
-						filterList(ctx);
+					// Published only once filtered, so readers never see installed apps or a shrinking list.
+					if (list != null)
+						filterList(ctx, list);
+					_list = list;
 				} catch (RpcException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -218,12 +220,16 @@ public class BannerAd {
 
 				// Set last, after the list is filtered and bitmaps decoded, because the exit
 				// dialog thread and showMsgAndUpgradeDialog read the results once this is true.
-				INIT_DATA_FINISH = true;
+				// Under the lock that showMsgAndUpgradeDialog holds, so a request is either seen
+				// here or finds the data finished.
+				synchronized (BannerAd.class) {
+					INIT_DATA_FINISH = true;
 
-				// The dialog was requested before data arrived, so the results are stored locally
-				// to be shown on a later launch.
-				if (INIT_MSG_DIALOG) {
-					saveMsgToLocal(ctx);
+					// The dialog was requested before data arrived, so the results are stored
+					// locally to be shown on a later launch.
+					if (INIT_MSG_DIALOG) {
+						saveMsgToLocal(ctx);
+					}
 				}
 			}
 		}.start();
@@ -407,9 +413,10 @@ public class BannerAd {
 		URL iconUrl = null;
 		Bitmap bitmap = null;
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		try {
 			iconUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) iconUrl.openConnection();
+			conn = (HttpURLConnection) iconUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 
@@ -429,6 +436,14 @@ public class BannerAd {
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bitmap;
 
@@ -586,7 +601,7 @@ public class BannerAd {
 	 * @param event
 	 *            ,保存数据事件
 	 */
-	public static void showMsgAndUpgradeDialog(Activity activity, SaveDataEvent event) {
+	public static synchronized void showMsgAndUpgradeDialog(Activity activity, SaveDataEvent event) {
 
 		// Local items are shown at once; server items only once the fetch has finished, otherwise
 		// the request is recorded for the server thread.

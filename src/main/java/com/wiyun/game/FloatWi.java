@@ -468,7 +468,10 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
         // removed. The next initViews builds new ones, and barBusy is cleared so bars can show
         // again.
         floatIcon = null;
-        floatPanel.release();
+        // none before initViews has built it, nor after an earlier reset
+        if (floatPanel != null) {
+            floatPanel.release();
+        }
         floatPanel = null;
         touchMask = null;
         state = 1;

@@ -235,8 +235,8 @@ public class UserMap extends MapActivity implements CloudEventListener {
 			if (!event.failed) {
 				@SuppressWarnings("unchecked")
                 final List<RankedScore> l = (List<RankedScore>) event.data;
-				// While batching, draw() returns early so the map never paints a half-built item
-				// list.
+				// While batching, draw() returns early; addItem hands each marker on to the UI
+				// thread.
 				markerOverlay.beginBatch();
 				// Keeps one marker per user id, the first occurrence in the list, so applyBitmap's
 				// single match is enough.
@@ -352,9 +352,15 @@ public class UserMap extends MapActivity implements CloudEventListener {
 			return items;
 		}
 
-		void addItem(OverlayItem item) {
-			items.add(item);
-			populate();
+		void addItem(final OverlayItem item) {
+			// Cloud events and the geocoder come on other threads; the items change only on the UI
+			// thread, which draws them, in the order added.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					items.add(item);
+					populate();
+				}
+			});
 		}
 
 		void beginBatch() {

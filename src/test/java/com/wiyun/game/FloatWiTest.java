@@ -112,7 +112,7 @@ public class FloatWiTest {
 	}
 
 	// Job 16: the float icon opens the panel (it slides down into view over the touch mask) with the inbox
-	// counts; the back key closes it; both end idle.
+	// counts; the back key closes it; both end idle. Reset lets go of them.
 	@Test
 	public void panelOpensAndBackKeyClosesIt() {
 		idle(6000);
@@ -138,5 +138,9 @@ public class FloatWiTest {
 		assertEquals(-p.height, p.topMargin);
 		assertEquals(View.VISIBLE, icon.getVisibility());
 		assertEquals(View.INVISIBLE, mask.getVisibility());
+		// reset twice, and on a float view that never built its views
+		WiGame.floatWi.reset();
+		WiGame.floatWi.reset();
+		new FloatWi().reset();
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,11 +15,15 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.solbelor.ld.R;
+import com.wiyun.game.cloud.CloudEvent;
+import com.wiyun.game.cloud.CloudEventListener;
+import com.wiyun.game.cloud.CloudEvents;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +111,48 @@ public class UserMapTest {
 		screen.destroy();
 		m = open(new Intent().putExtra("mode", 3));
 		assertEquals(Arrays.asList("player", "lily", "tom"), titles(m));
+	}
+
+	// Markers that arrive while the map is drawing (here: the nearby users once more, from the platform's thread)
+	// wait for the UI thread; the drawing goes on undisturbed and they show afterwards.
+	@Test
+	public void markersArrivingDuringADrawWaitForTheUiThread() throws Exception {
+		final AtomicReference<CloudEvent> nearby = new AtomicReference<CloudEvent>();
+		CloudEventListener keep = new CloudEventListener() {
+			public void onCloudEvent(CloudEvent e) {
+				if (e.type == 26)
+					nearby.set(e);
+			}
+		};
+		CloudEvents.getInstance().addListener(keep);
+		final UserMap m = open(new Intent().putExtra("mode", 3));
+		CloudEvents.getInstance().removeListener(keep);
+		map(m).draw(new Canvas() {
+			boolean posted;
+
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				if (!posted) {
+					posted = true;
+					Thread t = new Thread(new Runnable() {
+						public void run() {
+							CloudEvents.getInstance().post(nearby.get());
+						}
+					});
+					t.start();
+					try {
+						t.join();
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
+				}
+			}
+		});
+		Studio.await(new Studio.Cond() {
+			public boolean ok() {
+				return titles(m).size() == 6;
+			}
+		});
 	}
 
 	// A failed query (no such user, no such leaderboard) toasts the platform's message and closes; so does a bad mode.

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -50,7 +49,7 @@ public class MironixClient {
 
 	MironixClient self = null;
 
-	private static boolean listenersNotifying = false;
+	private static volatile boolean listenersNotifying = false;
 	
 	private Vector<IDownloadListener> downloadListeners = new Vector<IDownloadListener>();
 
@@ -68,15 +67,19 @@ public class MironixClient {
 		handler.post(new Runnable() {
 			public void run() {
 				if (downloadListeners != null) {
-					try {
-						listenersNotifying = true;
-						for (IDownloadListener listener : downloadListeners) {
-							listener.onDownloadStatusChanged(status);
-							Log.d(TAG, "listener notified");
+					// the Vector's lock holds off a removal until the loop is done
+					synchronized (downloadListeners) {
+						try {
+							listenersNotifying = true;
+							for (IDownloadListener listener : downloadListeners) {
+								listener.onDownloadStatusChanged(status);
+								Log.d(TAG, "listener notified");
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							listenersNotifying = false;
 						}
-						listenersNotifying = false;
-					} catch (Exception e) {
-						e.printStackTrace();
 					}
 				}
 			}
@@ -188,10 +191,10 @@ public class MironixClient {
 		try {
 			Intent i = new Intent();
 
-			File sdCard = Environment.getExternalStorageDirectory();
-			String dir = "file://" + sdCard + "/" + fileManager.getFileName();
+			File downloadDir = getDownloadDir();
+			String dir = "file://" + downloadDir + "/" + fileManager.getFileName();
 
-			File fi = new File(sdCard, fileManager.getFileName());
+			File fi = new File(downloadDir, fileManager.getFileName());
 			if (fi.exists()) {
 				Log.d("FILE_EXISTS", dir + " length = " + fi.length());
 			} else {
@@ -276,6 +279,11 @@ public class MironixClient {
 	 */
 	public Map<String, String> getParams() {
 		return params;
+	}
+
+	/** The app's private folder, where the payment app's package is downloaded. */
+	public File getDownloadDir() {
+		return activity.getFilesDir();
 	}
 
 	public void addDownloadListener(IDownloadListener listener) {

@@ -83,8 +83,16 @@ public class GameADLoader {
 
 			byte[] buffer = new byte[BUFFER_LENGTH];
 			int count;
-			while ((count = in.read(buffer, 0, BUFFER_LENGTH)) >= 0) {
-				out.write(buffer, 0, count);
+			try {
+				while ((count = in.read(buffer, 0, BUFFER_LENGTH)) >= 0) {
+					out.write(buffer, 0, count);
+				}
+			} catch (IOException e) {
+				// a broken download leaves no truncated image to be shown
+				out.close();
+				out = null;
+				localFile.delete();
+				throw e;
 			}
 			Log.v("", "download finish");
 		} finally {

@@ -100,6 +100,7 @@ public class MironixClientTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File file = new File(install.getData().getPath());
 		assertTrue(file.getName(), file.getName().endsWith("_" + APK));
+		assertEquals(activity.getFilesDir(), file.getParentFile());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
 		// a system language without a translation: English

@@ -1,6 +1,5 @@
 package com.mironix.android.clientapi.impl;
 
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -150,16 +149,17 @@ public class FileManager {
 
 	private void downloadFile() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setDoOutput(true);
+		c.setDoOutput(false);
 		c.setDoInput(true);
 		c.setRequestMethod("GET");
 		c.connect();
 
-		File sdCard = Environment.getExternalStorageDirectory();
+		// the app's own folder: no other app can replace the package before it is installed
+		File dir = client.getDownloadDir();
 		int rand = (int) (Math.random() * 100);
 		MironixCommonData.tempFileName = "MironixTemp" + rand + "_" + fileName;
 		fileName = MironixCommonData.tempFileName;
-		File f = new File(sdCard, MironixCommonData.tempFileName);
+		File f = new File(dir, MironixCommonData.tempFileName);
 
 		Log.d("TEST", "saveFile() file exists? " + f.exists());
 		if (f.exists()) {
@@ -171,21 +171,30 @@ public class FileManager {
 		}
 
 		FileOutputStream fos = new FileOutputStream(f);
-		InputStream is = c.getInputStream();
+		InputStream is = null;
 
 		int size = 1024;
 		byte[] buffer = new byte[size];
 		int bufferLength = 0;
 		int read = 0;
 
-		while ((bufferLength = is.read(buffer)) > 0) {
-			Log.d("TEST", " ___________bufferLength " + bufferLength);
-			fos.write(buffer, 0, bufferLength);
-			read += bufferLength;
+		try {
+			is = c.getInputStream();
+			while ((bufferLength = is.read(buffer)) > 0) {
+				Log.d("TEST", " ___________bufferLength " + bufferLength);
+				fos.write(buffer, 0, bufferLength);
+				read += bufferLength;
+			}
+		} finally {
+			fos.close();
+			if (is != null)
+				is.close();
+			c.disconnect();
 		}
-		fos.close();
+		// readable, not writable, by the package installer
+		f.setReadable(true, false);
 
-		File newFile = new File(sdCard, fileName);
+		File newFile = new File(dir, fileName);
 		if (newFile.exists())
 			Log.d("FILE", "File exists in " + newFile.getAbsolutePath());
 	}

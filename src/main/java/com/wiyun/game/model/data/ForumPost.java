@@ -37,7 +37,7 @@ public class ForumPost {
         p.setCreateTime(o.optLong("create_time"));
         p.setLastTime(o.optLong("last_time"));
         p.setStarred(o.optBoolean("starred"));
-        p.setThreadId(o.optString("id"));
+        p.setThreadId(o.optString("thread_id"));
         p.setUsername(o.optString("username"));
         p.setLastUsername(o.optString("last_username"));
 
