@@ -502,15 +502,15 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 				nCount++;
 			}
 
-			String nResultName = "";
+			String strResultName = "";
 			for(int i = 0; i < 4; i += 1)
 			{
-				nResultName += nValue[3 - i] + "";
+				strResultName += nValue[3 - i] + "";
 			}
 
-			String CN = "\u622a\u56fe\u5df2\u4fdd\u5b58\u81f3 \u5b58\u50a8\u5361" + "\\screenshot" + nResultName + ".bmp";
-			String EN = "Screenshot has been saved to sdcard" + "\\screenshot" + nResultName + ".bmp";
-			gStrMsg =String.format(instance.getString(R.string.toast_save_screenshot_successed), nResultName);
+			String CN = "\u622a\u56fe\u5df2\u4fdd\u5b58\u81f3 \u5b58\u50a8\u5361" + "\\screenshot" + strResultName + ".bmp";
+			String EN = "Screenshot has been saved to sdcard" + "\\screenshot" + strResultName + ".bmp";
+			gStrMsg =String.format(instance.getString(R.string.toast_save_screenshot_successed), strResultName);
 		}
 		else
 		{
@@ -684,8 +684,8 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 						}
 						
 						Dungeons.SetSelectedID(gnSelectedItem-1,gstrSku,gstrItemName);
-						Intent intent1 = new Intent(instance.getApplicationContext(),Dungeons.class);
-						instance.startActivity(intent1);
+						Intent intent = new Intent(instance.getApplicationContext(),Dungeons.class);
+						instance.startActivity(intent);
 					}
 				})
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
@@ -1063,7 +1063,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 		BannerAd.setSlideAdDipSize(340, 70);
 	}
 
-	private static int gbTmpAmount=0;
+	private static int gnTmpAmount=0;
 	public static int gnLocalTapjoyPoints=-1;
 	
 	private static final boolean NO_WIOFFER=true;
@@ -1085,12 +1085,12 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 
 	public static int gnTapjoyPointsSpent=0;
 	@Override
-	public void earnedTapPoints(int gnTapjoyPointsEarned) {
+	public void earnedTapPoints(int nTapjoyPointsEarned) {
 		TapjoyConnect.getTapjoyConnectInstance().getTapPoints(instance);			
 	}
 	
 	@Override
-	public void getSpendPointsResponseFailed(String arg0) {
+	public void getSpendPointsResponseFailed(String strError) {
 
 	}
 
@@ -1101,12 +1101,12 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 			if (nAmount > 0) {
 				gnTapjoyPointsSpent = nTapjoyPoints;
 				DirectAddGameCoins(nAmount);
-				gbTmpAmount = nAmount;
+				gnTmpAmount = nAmount;
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						showWiOfferDialog("Info", String.format(getResources().getString(R.string.tapjoy_getcoins), gbTmpAmount));
+						showWiOfferDialog("Info", String.format(getResources().getString(R.string.tapjoy_getcoins), gnTmpAmount));
 					}
 				});
 			}
@@ -1114,15 +1114,15 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String strError) {
 
 	}
 
 	@Override
-	public void getUpdatePoints(String strCurrencyName, int gnTapjoyPoints) {
-		if (gnTapjoyPoints>0) {
-			gnTapjoyPointsSpent=gnTapjoyPoints;
-			TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(gnTapjoyPoints,this);
+	public void getUpdatePoints(String strCurrencyName, int nTapjoyPoints) {
+		if (nTapjoyPoints>0) {
+			gnTapjoyPointsSpent=nTapjoyPoints;
+			TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(nTapjoyPoints,this);
 		}
 	}
 
@@ -1132,7 +1132,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 	}
 
 	@Override
-	public void videoError(int arg0) {
+	public void videoError(int nStatusCode) {
 
 	}
 
@@ -1244,7 +1244,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 
 	public static byte[] dataOfFile(File file)
 	{
-		Object object = null;
+		byte[] data = null;
 		try
 		{
 			final InputStream input = new FileInputStream(file);
@@ -1259,7 +1259,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 					output.write(temp, 0, count);
 					count = input.read(temp);
 				}
-				object = output.toByteArray();
+				data = output.toByteArray();
 				output.flush();
 				output.close();
 			}
@@ -1284,7 +1284,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 		catch (Throwable e)
 		{
 		}
-		return (byte[])object;
+		return data;
 	}
 
 	protected void initialise()
@@ -1335,14 +1335,14 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		SetInt(2,metrics.widthPixels);
-		SetInt(3,metrics.heightPixels);
+		SetInt(prefWidth,metrics.widthPixels);
+		SetInt(prefHeight,metrics.heightPixels);
 
 		gbSupportMultiTouch=supportsMultitouch(this);
 		gbSupportTilt=ISensorInput.instance.IsSensorAvaliable();
 
-		SetInt(10,gbSupportTilt?1:0);
-		SetInt(9,gbSupportMultiTouch?1:0);
+		SetInt(prefTiltSupported,gbSupportTilt?1:0);
+		SetInt(prefMultiTouchSupported,gbSupportMultiTouch?1:0);
 
 
 		if(!InitApplication())
@@ -1376,7 +1376,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 		super.onCreate(icicle);
 
 		instance=this;
-		ISensorInput controlSensor = new ISensorInput(this);
+		new ISensorInput(this);
 
 		initialise();	
 
