@@ -18,7 +18,7 @@ import com.solbelor.rpc.ads.model.GameAdMessage;
 import com.solbelor.rpc.ads.model.GameAdUpgrade;
 
 /**
- * Shows either an upgrade or a message, depending on the runtime class of obj. The context must be
+ * Shows either an upgrade or a message, depending on the runtime class of msgOrUpgrd. The context must be
  * an Activity, or the cast throws ClassCastException.
  */
 public class MsgDialog extends Dialog {
@@ -42,21 +42,21 @@ public class MsgDialog extends Dialog {
 
 	private SaveDataEvent _saveEvent;
 
-	public MsgDialog(Context context, Object obj) {
+	public MsgDialog(Context context, Object msgOrUpgrd) {
 		super(context, R.style.customized_dialog);
 
 		_activity = (Activity) context;
 
 		setContentView(R.layout.msg_dialog);
 
-		// Any other obj, including null, leaves MSG_TYPE at 0. The dialog then shows the message
+		// Any other msgOrUpgrd, including null, leaves MSG_TYPE at 0. The dialog then shows the message
 		// layout, and the action button only dismisses.
-		if (obj instanceof GameAdUpgrade) {
+		if (msgOrUpgrd instanceof GameAdUpgrade) {
 			MSG_TYPE = TYPE_UPGRADE;
-			_upgrd = (GameAdUpgrade) obj;
-		} else if (obj instanceof GameAdMessage) {
+			_upgrd = (GameAdUpgrade) msgOrUpgrd;
+		} else if (msgOrUpgrd instanceof GameAdMessage) {
 			MSG_TYPE = TYPE_MSG;
-			_msg = (GameAdMessage) obj;
+			_msg = (GameAdMessage) msgOrUpgrd;
 
 		}
 
@@ -119,7 +119,7 @@ public class MsgDialog extends Dialog {
 		_buttonAction.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MsgDialog.this.dismiss();
 				if (MSG_TYPE == TYPE_UPGRADE) {
 					doUpgrade();
@@ -132,7 +132,7 @@ public class MsgDialog extends Dialog {
 		_buttonClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// force update
 
 				if (MSG_TYPE == TYPE_UPGRADE && _upgrd.isForceUpgrade) {
@@ -221,17 +221,16 @@ public class MsgDialog extends Dialog {
 		// With an empty link nothing happens: the dialog is already dismissed and the activity
 		// stays open.
 		if (StringUtil.isNotEmpty(_msg.httpLink)) {
-			Uri u = Uri.parse(_msg.httpLink);
-			doHttpLink(u);
+			doHttpLink(Uri.parse(_msg.httpLink));
 
 		}
 	}
 
-	private void doHttpLink(Uri u) {
+	private void doHttpLink(Uri uri) {
 		// only httplink not empty
 		try {
 
-			Intent intent = new Intent(Intent.ACTION_VIEW, u);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			_activity.startActivity(intent);
 			// The activity finishes even if no app could handle the link.
 			_activity.finish();

@@ -27,12 +27,12 @@ public class GameADCache {
 		return null;
 	}
 
-	public static final Bitmap getIcon(String icon) {
-		String url = CACHE_ICON_ROOT + icon;
-		File file = new File(url);
+	public static final Bitmap getIcon(String iconName) {
+		String path = CACHE_ICON_ROOT + iconName;
+		File file = new File(path);
 		GameADLoader.ensureDirExists(file);
 		if (file.exists()) {
-			return BitmapFactory.decodeFile(url);
+			return BitmapFactory.decodeFile(path);
 		}
 		return null;
 	}
@@ -41,11 +41,11 @@ public class GameADCache {
 	 * A null bitmap is ignored. I/O errors are printed, not thrown, so the caller cannot tell
 	 * whether the icon was written.
 	 */
-	public static final void saveIcon(String icon, Bitmap bitmap) {
+	public static final void saveIcon(String iconName, Bitmap bitmap) {
 		if (bitmap == null)
 			return;
 
-		String local = CACHE_ICON_ROOT + icon;
+		String local = CACHE_ICON_ROOT + iconName;
 		File file = new File(local);
 		GameADLoader.ensureDirExists(file);
 		FileOutputStream os = null;
@@ -74,9 +74,9 @@ public class GameADCache {
 	/**
 	 * Always downloads again (isLoad true), even when the icon file already exists.
 	 */
-	public static final void saveIcon(String icon, String url)
+	public static final void saveIcon(String iconName, String url)
 			throws IOException {
-		String local = CACHE_ICON_ROOT + icon;
+		String local = CACHE_ICON_ROOT + iconName;
 		GameADLoader.downloadFile(url, local, true);
 	}
 }

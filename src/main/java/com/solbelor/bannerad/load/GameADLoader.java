@@ -51,8 +51,7 @@ public class GameADLoader {
 		DataInputStream in = null;
 		OutputStream out = null;
 		try {
-			URL u = new URL(url);
-			cn = (HttpURLConnection) u.openConnection();
+			cn = (HttpURLConnection) new URL(url).openConnection();
 			cn.setConnectTimeout(TIMEOUT_PER_KB);
 			try {
 				in = new DataInputStream(new BufferedInputStream(
@@ -121,10 +120,10 @@ public class GameADLoader {
 		public void run() {
 			try {
 				GameBoxTransport transport = GameBoxTransport.INSTANCE;
-				String locale = Locale.getDefault().getCountry();
+				String country = Locale.getDefault().getCountry();
 
 				_gameAd = transport.getGameAds(_isPortrait,
-						locale, 
+						country, 
 						BannerAd.BUILD_TYPE_DEFAULT, Build.VERSION.SDK_INT,
 						_ctx.getPackageName());
 				// Downloads only when the server version is above the stored one.

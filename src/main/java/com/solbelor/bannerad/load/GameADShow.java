@@ -101,8 +101,7 @@ public class GameADShow {
 
 	public String getPackageName() {
 		String marketLink = _preference.getString("game_ad_marketlink", "");
-		String packageName = extractPackageName(marketLink);
-		return packageName;
+		return extractPackageName(marketLink);
 	}
 
 }
