@@ -60,7 +60,7 @@ public class MironixClient {
 		downloadStatus = DownloadStatus.DOWNLOAD_STATUS_STOPPED;
 		params.put("mironix_running_type", MironixCommonData.URLSource.LIVE.toString());
 		self = this;
-		Log.e(TAG, "System language: " + getLanguage2());
+		Log.e(TAG, "System language: " + getSystemLanguage());
 	}
 
 	private void notifyListeners(final DownloadStatus status) {
@@ -118,9 +118,7 @@ public class MironixClient {
 			public void run() {
 				try {
 					fileManager = new FileManager(self);
-					boolean downloadResult;
-					downloadResult = fileManager.download(apkName);
-					if (downloadResult) {
+					if (fileManager.download(apkName)) {
 						downloadStatus = DownloadStatus.DOWNLOAD_STATUS_OK;
 						statusMessage = "Mironix Application downloaded successfully!";
 						notifyListeners(downloadStatus);
@@ -162,7 +160,7 @@ public class MironixClient {
 	}
 
 	private void showInstallDialog() {
-		String lang = getLanguage2();
+		String lang = getSystemLanguage();
 
 		String message = Languages.getMessageForLanguage("installMessage", lang);
 
@@ -192,18 +190,18 @@ public class MironixClient {
 			Intent i = new Intent();
 
 			File downloadDir = getDownloadDir();
-			String dir = "file://" + downloadDir + "/" + fileManager.getFileName();
+			String fileUri = "file://" + downloadDir + "/" + fileManager.getFileName();
 
-			File fi = new File(downloadDir, fileManager.getFileName());
-			if (fi.exists()) {
-				Log.d("FILE_EXISTS", dir + " length = " + fi.length());
+			File apkFile = new File(downloadDir, fileManager.getFileName());
+			if (apkFile.exists()) {
+				Log.d("FILE_EXISTS", fileUri + " length = " + apkFile.length());
 			} else {
-				Log.d("FILE_NOT_THERE", "" + dir);
+				Log.d("FILE_NOT_THERE", "" + fileUri);
 			}
-			Log.v("FILE_PATH", "" + fi.getAbsolutePath());
+			Log.v("FILE_PATH", "" + apkFile.getAbsolutePath());
 
 			i.setAction(Intent.ACTION_VIEW);
-			i.setDataAndType(Uri.parse("file://" + fi.getAbsolutePath()), "application/vnd.android.package-archive");
+			i.setDataAndType(Uri.parse("file://" + apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// install the new package
 			activity.startActivityForResult(i, -1);
@@ -222,12 +220,12 @@ public class MironixClient {
 	}
 
 	private void registerUpdateReceiver() {
-		IntentFilter i = new IntentFilter("android.intent.action.PACKAGE_REPLACED");
-		i.addDataScheme("package");
-		activity.registerReceiver(updateReceiver, i);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REPLACED);
+		filter.addDataScheme("package");
+		activity.registerReceiver(updateReceiver, filter);
 	}
 
-	private String getLanguage2() {
+	private String getSystemLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 
@@ -322,9 +320,9 @@ public class MironixClient {
 			if (!TextUtils.isEmpty(country)) {
 				i.putExtra("country", country);
 			}
-			String externcalUid = mironixPurchase.getParam(PurchaseParam.EXTERNAL_UID);
-			if (!TextUtils.isEmpty(externcalUid))
-				i.putExtra("externaluid", externcalUid);
+			String externalUid = mironixPurchase.getParam(PurchaseParam.EXTERNAL_UID);
+			if (!TextUtils.isEmpty(externalUid))
+				i.putExtra("externaluid", externalUid);
 			if (!TextUtils.isEmpty(params.get("mironix_web_address"))) {
 				i.putExtra("mironix_web_address", params.get("mironix_web_address"));
 				Log.v("MIRONIX_WEB_ADDRESS",

@@ -135,11 +135,10 @@ public class FileManager {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 30 * 1000);
 		HttpConnectionParams.setSoTimeout(params, 30 * 1000);
-		HttpClient client = new DefaultHttpClient(params);
-		return client;
+		return new DefaultHttpClient(params);
 	}
 
-	private String toHttpUrl(String url) {
+	private String checkUpdatePath(String url) {
 		if (TextUtils.isEmpty(url)) {
 			errorMessage = " EXCEPTION during Calling WEB SERVER ";
 			url = "";
@@ -148,11 +147,11 @@ public class FileManager {
 	}
 
 	private void downloadFile() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setDoOutput(false);
-		c.setDoInput(true);
-		c.setRequestMethod("GET");
-		c.connect();
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setDoOutput(false);
+		connection.setDoInput(true);
+		connection.setRequestMethod("GET");
+		connection.connect();
 
 		// the app's own folder: no other app can replace the package before it is installed
 		File dir = client.getDownloadDir();
@@ -173,13 +172,12 @@ public class FileManager {
 		FileOutputStream fos = new FileOutputStream(f);
 		InputStream is = null;
 
-		int size = 1024;
-		byte[] buffer = new byte[size];
+		byte[] buffer = new byte[1024];
 		int bufferLength = 0;
 		int read = 0;
 
 		try {
-			is = c.getInputStream();
+			is = connection.getInputStream();
 			while ((bufferLength = is.read(buffer)) > 0) {
 				Log.d("TEST", " ___________bufferLength " + bufferLength);
 				fos.write(buffer, 0, bufferLength);
@@ -189,7 +187,7 @@ public class FileManager {
 			fos.close();
 			if (is != null)
 				is.close();
-			c.disconnect();
+			connection.disconnect();
 		}
 		// readable, not writable, by the package installer
 		f.setReadable(true, false);
@@ -232,12 +230,11 @@ public class FileManager {
 
 	public URL fetchUpdateUrl(String urlString) throws Exception {
 		try {
-			HttpClient client = createHttpClient();
-			String paramUrl = urlString;
+			HttpClient httpClient = createHttpClient();
 
-			HttpGet request = new HttpGet(paramUrl);
+			HttpGet request = new HttpGet(urlString);
 
-			HttpResponse response = client.execute(request);
+			HttpResponse response = httpClient.execute(request);
 			String result = EntityUtils.toString(response.getEntity());
 
 			Log.d("--------------", "----------------------------------");
@@ -249,7 +246,7 @@ public class FileManager {
 
 			String updatePath = valuesFromWebServer.get("UPDATE_PATH");
 
-			updatePath = toHttpUrl(updatePath);
+			updatePath = checkUpdatePath(updatePath);
 
 			fileName = extractFileName(updatePath);
 			Log.v("FILE NAME", "5)_______________File name found: " + fileName);

@@ -50,15 +50,15 @@ public class MironixCommonData {
 	}
 
 	public static URLSource parseUrlSource(String str) {
-		URLSource sourse = null;
+		URLSource source = null;
 
 		if ("DEVELOPMENT".equals(str))
-			sourse = URLSource.DEVELOPMENT;
+			source = URLSource.DEVELOPMENT;
 		else if ("STAGING".equals(str))
-			sourse = URLSource.STAGING;
+			source = URLSource.STAGING;
 		else if ("LIVE".equals(str))
-			sourse = URLSource.LIVE;
-		return sourse;
+			source = URLSource.LIVE;
+		return source;
 	}
 
 	private static MironixResult parseResultIntent(Intent intent) {
