@@ -57,13 +57,13 @@ class FloatIcon extends TextView implements OnClickListener {
 		Animation a = new AlphaAnimation(from, 1 - from);
 		a.setDuration(300);
 		a.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation a) {
+			public void onAnimationStart(Animation animation) {
 			}
 
-			public void onAnimationRepeat(Animation a) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
-			public void onAnimationEnd(Animation a) {
+			public void onAnimationEnd(Animation animation) {
 				setVisibility(visibility);
 				owner.toggleState();
 			}

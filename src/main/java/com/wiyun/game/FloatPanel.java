@@ -55,13 +55,13 @@ class FloatPanel implements OnClickListener {
 		a.setDuration(300);
 		a.setFillAfter(true);
 		a.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation a) {
+			public void onAnimationStart(Animation animation) {
 			}
 
-			public void onAnimationRepeat(Animation a) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
-			public void onAnimationEnd(Animation a) {
+			public void onAnimationEnd(Animation animation) {
 				p.topMargin = top;
 				panel.setLayoutParams(p);
 				panel.clearAnimation();

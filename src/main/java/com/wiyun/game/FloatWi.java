@@ -1,7 +1,7 @@
 package com.wiyun.game;
 
 import android.app.Activity;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
@@ -175,7 +175,7 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
                 LayoutParams.WRAP_CONTENT);
         // The bar is measured before it is attached. Its width sets the off-screen margin and the
         // slide distance, and its height feeds the clamp below.
-        bar.measure(MeasureSpec.makeMeasureSpec(-1, 0), MeasureSpec.makeMeasureSpec(-1, 0));
+        bar.measure(MeasureSpec.makeMeasureSpec(-1, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(-1, MeasureSpec.UNSPECIFIED));
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         // Clamps the bar so it fits on screen vertically. For example, a requested top of 900 on
         // an 800 pixel screen with a 100 pixel bar gives 700. A bar taller than the screen gives
@@ -248,7 +248,7 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
         switch (type) {
             case CHALLENGE: {
                 if (!WiGame.inboxSummary.getChallenges().isEmpty()) {
-                    InboxSummary.ChallengeEntry c = (InboxSummary.ChallengeEntry) WiGame.inboxSummary.getChallenges().get(0);
+                    InboxSummary.ChallengeEntry c = WiGame.inboxSummary.getChallenges().get(0);
                     item = new BarItem();
                     item.type = BarType.CHALLENGE;
                     item.imageUrl = c.avatar;
@@ -260,7 +260,7 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
             }
             case MESSAGE: {
                 if (!WiGame.inboxSummary.getMessages().isEmpty()) {
-                    InboxSummary.Message2 m = (InboxSummary.Message2) WiGame.inboxSummary.getMessages().get(0);
+                    InboxSummary.Message2 m = WiGame.inboxSummary.getMessages().get(0);
                     item = new BarItem();
                     item.type = BarType.MESSAGE;
                     item.target = String.format("messages?user_id=%s", m.userId);
@@ -272,7 +272,7 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
             }
             case FRIEND: {
                 if (!WiGame.inboxSummary.getFriendInvites().isEmpty()) {
-                    InboxSummary.FriendInvite f = (InboxSummary.FriendInvite) WiGame.inboxSummary.getFriendInvites().get(0);
+                    InboxSummary.FriendInvite f = WiGame.inboxSummary.getFriendInvites().get(0);
                     item = new BarItem();
                     item.type = BarType.FRIEND;
                     item.target = "friendsreq";
@@ -284,7 +284,7 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
             }
             case ANNOUNCEMENT: {
                 if (!WiGame.inboxSummary.getAnnouncements().isEmpty()) {
-                    InboxSummary.Announcement a = (InboxSummary.Announcement) WiGame.inboxSummary.getAnnouncements().get(0);
+                    InboxSummary.Announcement a = WiGame.inboxSummary.getAnnouncements().get(0);
                     item = new BarItem();
                     item.type = BarType.ANNOUNCEMENT;
                     // A banner announcement shows only its image, so its text stays null. Its
@@ -303,7 +303,7 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
             }
             case SHARING: {
                 if (!WiGame.inboxSummary.getSharings().isEmpty()) {
-                    InboxSummary.Share s = (InboxSummary.Share) WiGame.inboxSummary.getSharings().get(0);
+                    InboxSummary.Share s = WiGame.inboxSummary.getSharings().get(0);
                     item = new BarItem();
                     item.type = BarType.SHARING;
                     item.target = "mygames";
@@ -386,7 +386,7 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
         // the mask.
         if (touchMask == null) {
             touchMask = new View(activity);
-            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             activity.addContentView(touchMask, params);
             touchMask.setOnTouchListener(this);
             touchMask.setOnKeyListener(this);
@@ -401,13 +401,13 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
         if (floatPanel == null) {
             final LayoutInflater inflater = LayoutInflater.from(WiGame.getContext());
             final View panel;
-            if (WiGame.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (WiGame.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 panel = inflater.inflate(ResUtil.getLayoutId("wy_view_floatwi_port"), null);
             } else {
                 panel = inflater.inflate(ResUtil.getLayoutId("wy_view_floatwi_land"), null);
             }
-            panel.measure(MeasureSpec.makeMeasureSpec(-1, 0), MeasureSpec.makeMeasureSpec(-1, 0));
-            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, panel.getMeasuredHeight());
+            panel.measure(MeasureSpec.makeMeasureSpec(-1, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(-1, MeasureSpec.UNSPECIFIED));
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, panel.getMeasuredHeight());
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             // A negative top margin equal to the panel's height places it just above the top edge
             // of the screen.
@@ -425,7 +425,7 @@ public class FloatWi implements OnClickListener, OnKeyListener, OnTouchListener 
                 floatIcon = null;
                 return;
             }
-            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             switch (WiGame.floatIconPosition) {
                 case TOP_LEFT:
                     params.gravity = Gravity.TOP | Gravity.LEFT;

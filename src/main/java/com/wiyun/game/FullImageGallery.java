@@ -83,10 +83,10 @@ public class FullImageGallery extends Activity
 
         fadeInAnim = new AlphaAnimation(0, 1);
         fadeInAnim.setDuration(300);
-        fadeInAnim.setFillAfter(true);;
+        fadeInAnim.setFillAfter(true);
         fadeInAnim.setAnimationListener(this);
 
-        IntentFilter intentFilter = new IntentFilter("com.wiyun.game.IMAGE_DOWNLOADED");
+        IntentFilter intentFilter = new IntentFilter(BitmapLoader.ACTION_IMAGE_DOWNLOADED);
         registerReceiver(downloadReceiver, intentFilter);
     }
 

@@ -68,7 +68,7 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
 
         // Both registrations are removed in onDestroy; keep them paired with that method.
         CloudEvents.getInstance().addListener(this);
-        CloudEvents.getInstance().addInterceptor((InterceptListener) this);
+        CloudEvents.getInstance().addInterceptor(this);
     }
 
     private void bindViews() {
@@ -94,28 +94,28 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
         hintView.setVisibility(View.GONE);
 
         int rid;
-        int id = 0;
+        int index = 0;
         for (AuthMethod am : WiGame.authMethods) {
             ImageButton b = new ImageButton(this);
             b.setBackgroundResource(ResUtil.drawable("wy_sns_button_bg"));
 
-            String t = am.getType();
+            String type = am.getType();
             // Reset for each method, so an unknown type gets only the button background and never
             // the previous icon.
             rid = 0;
-            if ("sina".equals(t)) {
+            if ("sina".equals(type)) {
                 rid = ResUtil.drawable("wy_sns_sina");
-            } else if ("qq".equals(t)) {
+            } else if ("qq".equals(type)) {
                 rid = ResUtil.drawable("wy_sns_qq");
-            } else if ("sohu".equals(t)) {
+            } else if ("sohu".equals(type)) {
                 rid = ResUtil.drawable("wy_sns_sohu");
-            } else if ("renren".equals(t)) {
+            } else if ("renren".equals(type)) {
                 rid = ResUtil.drawable("wy_sns_renren");
-            } else if ("kaixin".equals(t)) {
+            } else if ("kaixin".equals(type)) {
                 rid = ResUtil.drawable("wy_sns_kaixin");
-            } else if ("douban".equals(t)) {
+            } else if ("douban".equals(type)) {
                 rid = ResUtil.drawable("wy_sns_douban");
-            } else if ("139".equals(t)) {
+            } else if ("139".equals(type)) {
                 rid = ResUtil.drawable("wy_sns_139");
             }
             if (rid != 0) {
@@ -124,11 +124,11 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
             // Button id is OFFSET plus the method's index in WiGame.authMethods, e.g. the third
             // method gets 10002. onClick subtracts OFFSET to index the same list, so the list
             // order must not change while the buttons exist.
-            b.setId(OFFSET + id++);
+            b.setId(OFFSET + index++);
             b.setOnClickListener(this);
 
             // Full width and wrapped height, with weight 1 so all buttons share the row equally.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.weight = 1;
 
             snsPanel.addView(b, lp);
@@ -251,11 +251,11 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
                     // handles the pending step. Otherwise login completes here.
                     if (promptBinding &&
                             !WiGame.getAccountManager().hasBoundAccount()) {
-                        Intent intent2 = new Intent(
+                        Intent intent = new Intent(
                                 UseAnotherAccount.this,
                                 AccountRetrieval.class);
-                        intent2.putExtra("process_pending", true);
-                        startActivity(intent2);
+                        intent.putExtra("process_pending", true);
+                        startActivity(intent);
                     } else {
                         WiGame.finishLogin();
                     }
@@ -269,7 +269,7 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         CloudEvents.getInstance().removeListener(this);
-        CloudEvents.getInstance().removeInterceptor((InterceptListener) this);
+        CloudEvents.getInstance().removeInterceptor(this);
 
         super.onDestroy();
     }
@@ -293,21 +293,21 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r = true;
+        boolean handled = true;
         // With forceLogin the back key does not just close the screen. Only the first,
         // non-repeated press is recorded, and onKeyUp acts on it.
         if (forceLogin && keyCode == KeyEvent.KEYCODE_BACK &&
                 event.getRepeatCount() == 0) {
             backKeyHeld = true;
         } else {
-        	r = super.onKeyDown(keyCode, event);
+        	handled = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return handled;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean r = false;
+        boolean handled = false;
         // backKeyHeld makes sure the release matches a press seen here, so a release left over
         // from a press on another screen is ignored.
         if (forceLogin && keyCode == KeyEvent.KEYCODE_BACK && backKeyHeld) {
@@ -315,11 +315,11 @@ public class UseAnotherAccount extends Activity implements View.OnClickListener,
             openAccountSwitch();
 
             finish();
-            r = true;
+            handled = true;
         } else {
-        	r = super.onKeyUp(keyCode, event);
+        	handled = super.onKeyUp(keyCode, event);
         }
-        return r;
+        return handled;
     }
 
     private ViewGroup mainPanel;

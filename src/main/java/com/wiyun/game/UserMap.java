@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -148,7 +149,7 @@ public class UserMap extends MapActivity implements CloudEventListener {
         	finish();
         }
 
-        IntentFilter filter = new IntentFilter("com.wiyun.game.IMAGE_DOWNLOADED");
+        IntentFilter filter = new IntentFilter(BitmapLoader.ACTION_IMAGE_DOWNLOADED);
         registerReceiver(imageReceiver, filter);
 
         CloudEvents.getInstance().addListener(this);
@@ -214,9 +215,9 @@ public class UserMap extends MapActivity implements CloudEventListener {
 		if (b != null) {
 			for (OverlayItem oi : markerOverlay.getItems()) {
 				if (oi instanceof BitmapItem) {
-					BitmapItem pi = (BitmapItem) oi;
-					if (key.equals(pi.getKey())) {
-						pi.setBitmap(b);
+					BitmapItem bi = (BitmapItem) oi;
+					if (key.equals(bi.getKey())) {
+						bi.setBitmap(b);
 						break;
 					}
 				}
@@ -234,14 +235,14 @@ public class UserMap extends MapActivity implements CloudEventListener {
 
 			if (!event.failed) {
 				@SuppressWarnings("unchecked")
-                final List<RankedScore> l = (List<RankedScore>) event.data;
+                final List<RankedScore> scores = (List<RankedScore>) event.data;
 				// While batching, draw() returns early; addItem hands each marker on to the UI
 				// thread.
 				markerOverlay.beginBatch();
 				// Keeps one marker per user id, the first occurrence in the list, so applyBitmap's
 				// single match is enough.
 				Map<String, String> users = new HashMap<String, String>();
-				for (RankedScore rs : l) {
+				for (RankedScore rs : scores) {
 					if (!users.containsKey(rs.getUserId())) {
 						addUserMarker(rs);
 						users.put(rs.getUserId(), rs.getUserId());
@@ -303,9 +304,9 @@ public class UserMap extends MapActivity implements CloudEventListener {
 
 			if (!event.failed) {
 				@SuppressWarnings("unchecked")
-                final List<UserProfile> l = (List<UserProfile>) event.data;
+                final List<UserProfile> profiles = (List<UserProfile>) event.data;
 				markerOverlay.beginBatch();
-				for (UserProfile p : l) {
+				for (UserProfile p : profiles) {
 					addPlayerMarker(p);
 				}
 				markerOverlay.endBatch();
@@ -339,7 +340,7 @@ public class UserMap extends MapActivity implements CloudEventListener {
 			// Anchors the default marker at its bottom centre on the point.
 			super(boundCenterBottom(defaultMarker));
 
-			paint.setColor(0xFFFF0000);
+			paint.setColor(Color.RED);
 			paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
 					getResources().getDisplayMetrics()));
 
@@ -398,18 +399,18 @@ public class UserMap extends MapActivity implements CloudEventListener {
 					}
 				} else if (item instanceof CalloutItem) {
 					CalloutItem ci = (CalloutItem) item;
-					paint.setColor(0xFFFFFFFF);
+					paint.setColor(Color.WHITE);
 
 					Drawable d = getResources().getDrawable(ResUtil.drawable("wy_location_marker"));
 					String title = item.getTitle();
 					float tw = paint.measureText(title);
-					float m = 15;
+					float margin = 15;
 					// Background is the text width plus 15 px on each side. It is shifted up by
 					// the bitmap height through the offset, so it sits above the avatar.
 					d.setBounds(
-							(int) (pt.x - tw / 2 - m),
+							(int) (pt.x - tw / 2 - margin),
 							pt.y - d.getIntrinsicHeight() + ci.getOffset(),
-							(int) (pt.x + tw / 2 + m),
+							(int) (pt.x + tw / 2 + margin),
 							pt.y + ci.getOffset());
 					d.draw(canvas);
 					float tx = pt.x - tw / 2;
@@ -554,16 +555,16 @@ public class UserMap extends MapActivity implements CloudEventListener {
 				List<Address> addresses = geocoder.getFromLocation(
 						latitude, longitude, 1);
 				if (addresses != null && !addresses.isEmpty()) {
-					Address a = addresses.get(0);
+					Address address = addresses.get(0);
 
-					int l = 0;
+					int line = 0;
 					StringBuffer sb = new StringBuffer();
-					String addr = a.getAddressLine(l);
+					String addr = address.getAddressLine(line);
 					// Appends lines from index 0 until getAddressLine returns null, with no
 					// separator between them.
 					while (addr != null) {
 						sb.append(addr);
-						addr = a.getAddressLine(++l);
+						addr = address.getAddressLine(++line);
 					}
 
 					CalloutItem ci = new CalloutItem(new GeoPoint((int) (latitude * 1e6),
