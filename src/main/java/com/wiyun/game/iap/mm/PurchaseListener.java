@@ -9,8 +9,8 @@ import mm.vending.OnPurchaseListener;
 class PurchaseListener implements OnPurchaseListener {
 	final Payment payment;
 
-	PurchaseListener(Payment p) {
-		payment = p;
+	PurchaseListener(Payment payment) {
+		this.payment = payment;
 	}
 
 	public void onAfterApply() {

@@ -30,8 +30,7 @@ public class ApkDownloader {
 			String host = android.net.Proxy.getDefaultHost();
 			int port = android.net.Proxy.getDefaultPort();
 			if (host != null) {
-				InetSocketAddress sa = new InetSocketAddress(host, port);
-				proxy = new Proxy(Proxy.Type.HTTP, sa);
+				proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port));
 			}
 		}
 	}

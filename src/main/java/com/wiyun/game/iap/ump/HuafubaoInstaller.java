@@ -27,8 +27,7 @@ public class HuafubaoInstaller {
 
     public static PackageInfo getPackageInfo(Context context, String apkFilePath) {
         PackageManager pm = context.getPackageManager();
-        PackageInfo info = pm.getPackageArchiveInfo(apkFilePath, PackageManager.GET_META_DATA);
-        return info;
+        return pm.getPackageArchiveInfo(apkFilePath, PackageManager.GET_META_DATA);
     }
 
     public HuafubaoInstaller(UMPPayment activity) {

@@ -6,8 +6,8 @@ import android.os.Message;
 class InstallHandler extends Handler {
 	final HuafubaoInstaller installer;
 
-	InstallHandler(HuafubaoInstaller i) {
-		installer = i;
+	InstallHandler(HuafubaoInstaller installer) {
+		this.installer = installer;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ class PackageAddedReceiver extends BroadcastReceiver {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                String pn = null;
+                String packageName = null;
                 try {
-                    pn = intent.getData().getSchemeSpecificPart();
-                    if ("com.umpay.huafubao".equals(pn)) {
+                    packageName = intent.getData().getSchemeSpecificPart();
+                    if ("com.umpay.huafubao".equals(packageName)) {
                         launcher.startPayment();
                     }
                 } catch (Exception e) {

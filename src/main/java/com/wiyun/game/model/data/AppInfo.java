@@ -65,10 +65,9 @@ public class AppInfo {
 			if (shots != null) {
 				int count = shots.length();
 				for (int i = 0; i < count; ++i) {
-					JSONObject o = shots.getJSONObject(i);
-					ImageUrls i1 = ImageUrls.parse(o);
-					if (i1 != null) {
-						screenshots.add(i1);
+					ImageUrls screenshot = ImageUrls.parse(shots.getJSONObject(i));
+					if (screenshot != null) {
+						screenshots.add(screenshot);
 					}
 				}
 			}
@@ -82,10 +81,9 @@ public class AppInfo {
 			if (down != null) {
 				int count = down.length();
 				for (int i = 0; i < count; ++i) {
-					JSONObject o = down.getJSONObject(i);
-					StoreLink d = StoreLink.parse(o);
-					if (d != null) {
-						downloads.add(d);
+					StoreLink download = StoreLink.parse(down.getJSONObject(i));
+					if (download != null) {
+						downloads.add(download);
 					}
 				}
 			}

@@ -50,10 +50,10 @@ public class GameSettings {
             for (int i = 0; i < N; i++) {
                 // Entries that are not JSON objects are skipped rather than failing the whole
                 // parse.
-                JSONObject oo = array.optJSONObject(i);
-                if (oo != null) {
+                JSONObject jsonAchievement = array.optJSONObject(i);
+                if (jsonAchievement != null) {
                     // Whatever parseAchievement returns is added as is.
-                    achievements.add(AchievementInfo.parseAchievement(oo));
+                    achievements.add(AchievementInfo.parseAchievement(jsonAchievement));
                 }
             }
         }
@@ -65,9 +65,9 @@ public class GameSettings {
         if (array != null) {
             final int N = array.length();
             for (int i = 0; i < N; i++) {
-                JSONObject oo = array.optJSONObject(i);
-                if (oo != null) {
-                    leaderboards.add(RankedLeaderboard.parse(oo));
+                JSONObject jsonLeaderboard = array.optJSONObject(i);
+                if (jsonLeaderboard != null) {
+                    leaderboards.add(RankedLeaderboard.parse(jsonLeaderboard));
                 }
             }
         }

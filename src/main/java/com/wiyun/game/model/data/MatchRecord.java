@@ -43,8 +43,8 @@ public class MatchRecord {
         this.profile = profile;
     }
 
-    public void setLossCount(int loseCount) {
-        this.lossCount = loseCount;
+    public void setLossCount(int lossCount) {
+        this.lossCount = lossCount;
     }
 
     public void setTieCount(int tieCount) {

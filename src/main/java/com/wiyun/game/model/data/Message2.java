@@ -17,7 +17,7 @@ public class Message2 {
     private String appId;
     private String appName;
     private String appIcon;
-    private boolean gender;
+    private boolean female;
 
     private String message;
     private long sentTime;
@@ -44,8 +44,8 @@ public class Message2 {
         m.setAvatar(o.optString("avatar"));
         m.setMessage(o.optString("message"));
         m.setSentTime(o.optLong("sent_time"));
-        // gender is true only for "F" in any case, matching UserProfile's female flag.
-        m.setGender("F".equalsIgnoreCase(o.optString("gender")));
+        // female is true only for "F" in any case, matching UserProfile's female flag.
+        m.setFemale("F".equalsIgnoreCase(o.optString("gender")));
 
         return m;
     }
@@ -58,8 +58,8 @@ public class Message2 {
         this.id = id;
     }
 
-    public void setGender(boolean gender) {
-        this.gender = gender;
+    public void setFemale(boolean female) {
+        this.female = female;
     }
 
     public void setAppId(String appId) {

@@ -3,11 +3,11 @@ package com.wiyun.game.model.data;
 import org.json.JSONObject;
 
 public class ProfileBundle {
-    private Definition userPart;
+    private Definition definition;
 
-    private Challenge statusPart;
+    private Challenge challenge;
 
-    private ScoreResult extraPart;
+    private ScoreResult scoreResult;
 
     /**
      * All three parts are parsed from the same JSON object. The result is null unless each parser
@@ -16,14 +16,14 @@ public class ProfileBundle {
     public static ProfileBundle fromJson(JSONObject o) {
         final Definition def = Definition.parseDefinition(o);
         if (def != null) {
-            final Challenge status = Challenge.parseChallenge(o);
-            if (status != null) {
+            final Challenge challenge = Challenge.parseChallenge(o);
+            if (challenge != null) {
                 final ScoreResult result = ScoreResult.parse(o);
                 if (result != null) {
                     final ProfileBundle pb = new ProfileBundle();
-                    pb.setUserPart(def);
-                    pb.setStatusPart(status);
-                    pb.setExtraPart(result);
+                    pb.setDefinition(def);
+                    pb.setChallenge(challenge);
+                    pb.setScoreResult(result);
                     return pb;
                 }
             }
@@ -32,15 +32,15 @@ public class ProfileBundle {
         return null;
     }
 
-    public void setUserPart(Definition userPart) {
-        this.userPart = userPart;
+    public void setDefinition(Definition definition) {
+        this.definition = definition;
     }
 
-    public void setStatusPart(Challenge statusPart) {
-        this.statusPart = statusPart;
+    public void setChallenge(Challenge challenge) {
+        this.challenge = challenge;
     }
 
-    public void setExtraPart(ScoreResult extraPart) {
-        this.extraPart = extraPart;
+    public void setScoreResult(ScoreResult scoreResult) {
+        this.scoreResult = scoreResult;
     }
 }

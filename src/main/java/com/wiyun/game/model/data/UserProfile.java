@@ -79,8 +79,7 @@ public class UserProfile extends User implements Parcelable {
         u.setBrand(o.optString("brand", "unknown"));
         u.setModel(o.optString("model", "unknown"));
         // Only "F" in any case sets female; "M", an empty value, or a missing key all give false.
-        String g = o.optString("gender");
-        u.setGender("F".equalsIgnoreCase(g));
+        u.setFemale("F".equalsIgnoreCase(o.optString("gender")));
 
         return u;
     }
@@ -178,8 +177,8 @@ public class UserProfile extends User implements Parcelable {
         this.cityName = cityName;
     }
 
-    public void setGender(boolean gender) {
-        this.female = gender;
+    public void setFemale(boolean female) {
+        this.female = female;
     }
 
     public String getCityName() {
@@ -287,7 +286,7 @@ public class UserProfile extends User implements Parcelable {
         platform = src.readString();
         brand = src.readString();
         model = src.readString();
-        female = (src.readInt() == 1) ? true : false;
+        female = src.readInt() == 1;
     }
 
     /**

@@ -45,13 +45,13 @@ public class UserSession {
 		// A missing last_login becomes 0.
 		session.setLastLogin(json.optLong("last_login"));
 		// platforms come as a comma-separated list
-		String platform = json.optString("last_app_platform", "android");
+		String lastAppPlatform = json.optString("last_app_platform", "android");
 		// Defaults to "android" only if the key is absent. Parts are not trimmed, and split drops
 		// trailing empty parts: "android," gives ["android"]. An empty value gives [""].
-		if (platform.indexOf(',') == -1) {
-			session.setLastAppPlatforms(new String[] { platform });
+		if (lastAppPlatform.indexOf(',') == -1) {
+			session.setLastAppPlatforms(new String[] { lastAppPlatform });
 		} else {
-			session.setLastAppPlatforms(platform.split(","));
+			session.setLastAppPlatforms(lastAppPlatform.split(","));
 		}
 		return session;
 	}
