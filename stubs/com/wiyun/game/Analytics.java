@@ -97,14 +97,14 @@ public class Analytics {
 	 */
 	public static long queryLeaderboard(String appId, String leaderboardId, String timespan, double lat, double lon, int start, int count) {
 		JSONObject lbs = WiGame.data().optJSONObject("leaderboards");
-		JSONArray a = lbs == null ? null : lbs.optJSONArray(leaderboardId);
-		if (a == null) {
+		JSONArray scores = lbs == null ? null : lbs.optJSONArray(leaderboardId);
+		if (scores == null) {
 			return WiGame.post(10, true, "No such leaderboard");
 		}
 		List<JSONObject> entries = new ArrayList<JSONObject>();
-		for (int i = 0; i < a.length(); i++) {
-			if (a.optJSONObject(i) != null) {
-				entries.add(a.optJSONObject(i));
+		for (int i = 0; i < scores.length(); i++) {
+			if (scores.optJSONObject(i) != null) {
+				entries.add(scores.optJSONObject(i));
 			}
 		}
 		Collections.sort(entries, new Comparator<JSONObject>() {

@@ -27,7 +27,7 @@ import com.solbelor.ld.R;
 import studio.Studio;
 import studio.StudioServer;
 
-/** Jobs 6 and 7: the exit dialog and the slide ad, as the engine asks for them. */
+/** The exit dialog and the slide ad, as the engine asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class SolbeLorAdTest {
 	StudioServer server;

@@ -46,7 +46,7 @@ public class FloatWiTest {
 
 	/** The content's views added after initViews' mask, panel and icon. */
 	private List<View> bars() {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		List<View> found = new ArrayList<View>();
 		for (int i = 3; i < content.getChildCount(); i++) {
 			found.add(content.getChildAt(i));
@@ -58,7 +58,7 @@ public class FloatWiTest {
 		return ((TextView) bar.findViewById(ResUtil.getId("wy_tv_text"))).getText().toString();
 	}
 
-	// Job 16: init shows the bar of the data set's inbox; unclicked it slides out after 5 s and clears nothing.
+	// Init shows the bar of the data set's inbox; unclicked it slides out after 5 s and clears nothing.
 	// Each type's bar shows its text; a clicked bar opens its target, clears its category (one announcement
 	// only) and logs the click once (its pending 5 s timeout does not dismiss it again); while a bar is busy no
 	// second one is built.
@@ -111,12 +111,12 @@ public class FloatWiTest {
 		assertEquals(6, Analytics.log.size());
 	}
 
-	// Job 16: the float icon opens the panel (it slides down into view over the touch mask) with the inbox
+	// The float icon opens the panel (it slides down into view over the touch mask) with the inbox
 	// counts; the back key closes it; both end idle. Reset lets go of them.
 	@Test
 	public void panelOpensAndBackKeyClosesIt() {
 		idle(6000);
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		View mask = content.getChildAt(0), panel = content.getChildAt(1), icon = content.getChildAt(2);
 		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) panel.getLayoutParams();
 		assertTrue(p.height > 0);

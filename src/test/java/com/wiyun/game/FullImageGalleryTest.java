@@ -94,7 +94,7 @@ public class FullImageGalleryTest {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 17: three screenshots from start 1 show the second; prev/next move and toast at either end; each
+	// Three screenshots from start 1 show the second; prev/next move and toast at either end; each
 	// loading view gives way to its image once it arrives.
 	@Test
 	public void pagesThroughScreenshotsAsTheyArrive() throws Exception {
@@ -120,7 +120,7 @@ public class FullImageGalleryTest {
 		}
 	}
 
-	// Job 17: with one screenshot prev/next are hidden; the controls fade out after 3 s and come back on a
+	// With one screenshot prev/next are hidden; the controls fade out after 3 s and come back on a
 	// touch; a gallery closed while a fade is pending gets no late message (it would fade a dropped animation).
 	@Test
 	public void controlsFadeAndComeBack() {

@@ -84,7 +84,7 @@ public class UseAnotherAccountTest {
 		});
 	}
 
-	// Job 18: the right e-mail and password: bound (6), profile (5), profile loaded (19), login finished, closed.
+	// The right e-mail and password: bound (6), profile (5), profile loaded (19), login finished, closed.
 	@Test
 	public void rightCredentialsFinishLogin() throws Exception {
 		UseAnotherAccount a = open(new Intent());
@@ -125,7 +125,7 @@ public class UseAnotherAccountTest {
 	@Test
 	public void snsButtonsOpenOAuth() throws Exception {
 		final UseAnotherAccount a = open(new Intent().putExtra("prompt_binding", true));
-		final LinearLayout sns = (LinearLayout) a.findViewById(R.id.wy_ll_sns_panel);
+		final LinearLayout sns = a.findViewById(R.id.wy_ll_sns_panel);
 		Studio.await(new Studio.Cond() {
 			public boolean ok() {
 				return sns.getChildCount() > 0;

@@ -65,7 +65,7 @@ public class UserMapTest {
 	}
 
 	static MapView map(UserMap m) {
-		return (MapView) m.findViewById(R.id.wy_mapview);
+		return m.findViewById(R.id.wy_mapview);
 	}
 
 	static ItemizedOverlay<?> markers(UserMap m) {
@@ -88,11 +88,11 @@ public class UserMapTest {
 		return b.getPixel(pt.x, pt.y - 10);
 	}
 
-	// Job 19, leaderboard: one marker per user in rank order (a second, lower score adds none); a tap shows "name, rank".
+	// Leaderboard: one marker per user in rank order (a second, lower score adds none); a tap shows "name, rank".
 	@Test
 	public void leaderboardShowsOneMarkerPerUserAndCalloutOnTap() throws Exception {
 		WiGame.submitScore("lb_score", 100, null, false);
-		UserMap m = open(new Intent().putExtra("mode", 4).putExtra("leaderboard_id", "lb_score"));
+		UserMap m = open(new Intent().putExtra("mode", UserMap.MODE_LEADERBOARD).putExtra("leaderboard_id", "lb_score"));
 		assertEquals(Arrays.asList("lily", "player", "tom"), titles(m));
 		Point pt = map(m).getProjection().toPixels(markers(m).getItem(0).getPoint(), null);
 		map(m).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pt.x, pt.y - 5, 0));
@@ -103,13 +103,13 @@ public class UserMapTest {
 	// users nearest first).
 	@Test
 	public void eachModeEndsWithItsMarkers() throws Exception {
-		UserMap m = open(new Intent().putExtra("mode", 1).putExtra("latitude", 31.2304).putExtra("longitude", 121.4737));
+		UserMap m = open(new Intent().putExtra("mode", UserMap.MODE_COORDINATES).putExtra("latitude", 31.2304).putExtra("longitude", 121.4737));
 		assertEquals(Arrays.asList("31.230400,121.473701"), titles(m));
 		screen.destroy();
-		m = open(new Intent().putExtra("mode", 2).putExtra("user_id", "u3"));
+		m = open(new Intent().putExtra("mode", UserMap.MODE_USER).putExtra("user_id", "u3"));
 		assertEquals(Arrays.asList("tom"), titles(m));
 		screen.destroy();
-		m = open(new Intent().putExtra("mode", 3));
+		m = open(new Intent().putExtra("mode", UserMap.MODE_MY_LOCATION));
 		assertEquals(Arrays.asList("player", "lily", "tom"), titles(m));
 	}
 
@@ -125,7 +125,7 @@ public class UserMapTest {
 			}
 		};
 		CloudEvents.getInstance().addListener(keep);
-		final UserMap m = open(new Intent().putExtra("mode", 3));
+		final UserMap m = open(new Intent().putExtra("mode", UserMap.MODE_MY_LOCATION));
 		CloudEvents.getInstance().removeListener(keep);
 		map(m).draw(new Canvas() {
 			boolean posted;
@@ -158,11 +158,11 @@ public class UserMapTest {
 	// A failed query (no such user, no such leaderboard) toasts the platform's message and closes; so does a bad mode.
 	@Test
 	public void failedQueriesAndAnUnknownModeClose() throws Exception {
-		UserMap m = open(new Intent().putExtra("mode", 2).putExtra("user_id", "nobody"));
+		UserMap m = open(new Intent().putExtra("mode", UserMap.MODE_USER).putExtra("user_id", "nobody"));
 		assertTrue(m.isFinishing());
 		assertEquals("No such user", ShadowToast.getTextOfLatestToast());
 		screen.destroy();
-		m = open(new Intent().putExtra("mode", 4).putExtra("leaderboard_id", "none"));
+		m = open(new Intent().putExtra("mode", UserMap.MODE_LEADERBOARD).putExtra("leaderboard_id", "none"));
 		assertTrue(m.isFinishing());
 		assertEquals("No such leaderboard", ShadowToast.getTextOfLatestToast());
 		screen.destroy();
@@ -176,7 +176,7 @@ public class UserMapTest {
 		server.start();
 		try {
 			WiGame.data().getJSONArray("users").getJSONObject(1).put("avatar", server.getBaseUrl() + "files/icon_g1.png");
-			final UserMap m = open(new Intent().putExtra("mode", 2).putExtra("user_id", "u2"));
+			final UserMap m = open(new Intent().putExtra("mode", UserMap.MODE_USER).putExtra("user_id", "u2"));
 			final GeoPoint p = markers(m).getItem(0).getPoint();
 			Studio.await(new Studio.Cond() {
 				public boolean ok() {

@@ -74,8 +74,8 @@ public class MironixClientTest {
 		assertEquals(MironixClient.InitializeResult.MIRONIX_APP_DOWNLOADING, client.initialize());
 	}
 
-	void idle(int i) throws Exception {
-		Thread.sleep(i == 0 ? 0 : 20);
+	void idle(int attempt) throws Exception {
+		Thread.sleep(attempt == 0 ? 0 : 20);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

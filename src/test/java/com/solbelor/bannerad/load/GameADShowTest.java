@@ -29,7 +29,7 @@ public class GameADShowTest {
 		File image = new File(GameADCache.CACHE_ROOT + "com.solbelor.ldAD_PORTRAIT.jpg");
 		image.delete();
 		new GameADShow(ctx, true);
-		final SharedPreferences prefs = ctx.getSharedPreferences("game_ad_version_preference", 0);
+		final SharedPreferences prefs = ctx.getSharedPreferences("game_ad_version_preference", Context.MODE_PRIVATE);
 		await(new Studio.Cond() {
 			public boolean ok() {
 				return prefs.contains("game_ad_isclicked");
