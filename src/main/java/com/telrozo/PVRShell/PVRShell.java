@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Toast;
@@ -1031,7 +1032,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyVideoNoti
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				BannerAd.showSlideAd(0, 0);
+				BannerAd.showSlideAd(Gravity.NO_GRAVITY, 0);
 			}
 		});
 	}
